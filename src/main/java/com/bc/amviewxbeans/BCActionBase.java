@@ -80,7 +80,7 @@ public class BCActionBase extends VueAction
 	public int m_nEventID = 0;
 	public String m_strButtonID = null;
 	public String m_strClassName = this.getClass ().getSimpleName();
-	public JVueWrapper m_pOwner = null;
+	public JVueIntegration m_pOwner = null;
 	public CButton m_btn = null;
 	public ResourceBundle m_Res = null;
 	public  Locale m_currentLocale = null;
@@ -205,9 +205,9 @@ public class BCActionBase extends VueAction
 			  if (vf != null)
 			  {
 				  Object objTmp = vf.getApp ();
-				  if (objTmp != null && objTmp instanceof JVueWrapper)
+				  if (objTmp != null && objTmp instanceof JVueIntegration)
 				  {
-					  m_pOwner = (JVueWrapper)objTmp;
+					  m_pOwner = (JVueIntegration)objTmp;
 					  ShowInfoMsg ("GotOwner - " + this.m_strButtonID);
 					  return;
 				  }
@@ -229,7 +229,7 @@ public class BCActionBase extends VueAction
 			    		  		ShowInfoMsg  ("args " + i + " " + args[i].getName());
 			    		  		if (args[i].getName().equals ("OwnerWrapper"))
 			    		  		{
-			    		  			m_pOwner = (JVueWrapper)args[i].getAttribute ("Object");
+			    		  			m_pOwner = (JVueIntegration)args[i].getAttribute ("Object");
 			    		  			ShowInfoMsg  ("GotOwner - " + this.m_strButtonID);
 			    		  			return;
 			    		  		}

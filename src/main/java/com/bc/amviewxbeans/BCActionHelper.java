@@ -33,9 +33,9 @@ public class BCActionHelper
 			  if (m_vf != null)
 			  {
 				  Object objTmp = m_vf.getApp ();
-				  if (objTmp != null && objTmp instanceof JVueWrapper)
+				  if (objTmp != null && objTmp instanceof JVueIntegration)
 				  {
-					  m_pOwner = (JVueWrapper)objTmp;
+					  m_pOwner = (JVueIntegration)objTmp;
 					  ShowInfoMsg ("GotOwner - " + this.m_strButtonID);
 					  return;
 				  }
@@ -58,7 +58,7 @@ public class BCActionHelper
 			    		  		System.out.println  ("args " + i + " " + args[i].getName());
 			    		  		if (args[i].getName().equals ("OwnerWrapper"))
 			    		  		{
-			    		  			m_pOwner = (JVueWrapper)args[i].getAttribute ("Object");
+			    		  			m_pOwner = (JVueIntegration)args[i].getAttribute ("Object");
 			    		  			ShowInfoMsg  ("GotOwner - " + this.m_strButtonID);
 			    		  			return;
 			    		  		}
@@ -126,7 +126,7 @@ public class BCActionHelper
 	  private VueFrame m_vf       = null;
 	  public String     m_strResBundleName = null;
 	  public String     m_strButtonID = null;
-	  public JVueWrapper  m_pOwner = null;
+	  public JVueIntegration  m_pOwner = null;
 	  public CButton    m_btn = null;
 	  private VueAction m_action = null;
 	  public ResourceBundle m_Res = null;

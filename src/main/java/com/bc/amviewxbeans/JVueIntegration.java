@@ -156,7 +156,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 			}
 		} catch (Throwable throwable)
 		{
-			throw (JSException) new JSException(6, throwable)
+			throw (JSException) new JSException(throwable.toString())
 					.initCause(throwable);
 		}
 
@@ -1263,7 +1263,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 	                int nWidth = 0;
 	            	int nTxtHei = 0;
 	            	
-	                FontMetrics fm = dc.getFontMetrics(font);	                    
+	                FontMetrics fm = dc.getFontMetrics();	                    
 	            	if (fm != null)
 	                {
 	            		nTxtHei = fm.getAscent() + fm.getDescent() + 20;
@@ -1404,6 +1404,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
    			m_fListenersSet = true;
    			m_VueBean.addMouseMotionListener(this);
    			m_VueBean.addMouseListener(this);
+   			setVueLogger(new BCLogListener(m_VueBean));
 	        brdCaster = m_VueBean.getVueEventBroadcaster();
 	        if (brdCaster != null) 
 	        {
@@ -2700,6 +2701,23 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 		fRes = CheckDocumentPriveleges(strFileName, AMM_PRIVILEGE_DOCUMENT_VIEWCONTENT, AMM_PRIVILEGE_DOCUMENT_VIEW_RENDITION);
 		return fRes;
 	}	
+
+	// Before the edit session is toggled, the markups are written by the current user
+	public void PrepareSaveRedlines()
+	{
+		if(m_VueBean != null)
+		{
+			MarkupBean mrkBean = m_VueBean.getMarkupBean();
+			if(mrkBean != null)
+			{
+				String strAuthor = mrkBean.getAuthorName();
+				if((strAuthor == null) || (strAuthor.isEmpty()) || (strAuthor.equals("anonymous")))
+				{
+					mrkBean.setAuthorName(GetUserNameEx());
+				}
+			}
+		}
+	}
 
 	public boolean IsMultipleMarkups()
 	{

@@ -189,14 +189,18 @@ menu_bar.add(m_markupMenu);
 
 protected void saveMarkup()
 {
+if (m_JVueIntegration.GetEditMarkupState())
+	m_JVueIntegration.ChangeMarkupMode(-1);
 }
 
 protected void EditMarkup()
 {
+m_JVueIntegration.ChangeMarkupMode(1);
 }
 
 protected void printFile()
 {
+m_JVueIntegration.PrintActionImpl(1, null);
 }
 
 protected void ViewByServer(String strURL)

@@ -57,7 +57,7 @@ public class WatermarkHandler {
     public final static int WMTS_BOLD2 = 0x00002000;
     public final static int WMTS_ITALIC2 = 0x00004000;
 
-    public JVueWrapper m_pOwner = null;
+    public JVueIntegration m_pOwner = null;
 
     public String GetWMValue(Element elemWatermark, String strTag) {
 
