@@ -14,5 +14,5 @@ public class Field
 	public void setName(String value) { name = value; }
 
 	public String getValue() { return value; }
-	public void setValue(String value) { value = value; }
+	public void setValue(String value) { this.value = value; }
 }
