@@ -197,6 +197,7 @@ public class VueBean extends Component
 		m_imageInv = null;
 		m_imageDiff = null;
 		m_lInvert = 0;
+		m_preview = null;
 		m_hotSpots.clear();
 		m_fileInfo = null;
 		m_dimWorld = new Dimension(612, 792);
