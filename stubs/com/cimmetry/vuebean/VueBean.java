@@ -121,6 +121,11 @@ public class VueBean extends Component
 		};
 		addMouseListener(mouse);
 		addMouseMotionListener(mouse);
+		// file event 1: refresh
+		m_broadcaster.addFileListener(e -> {
+			if (e.getEvent() == 1)
+				repaint();
+		});
 	}
 
 	public Profile getProfile() { return m_profile; }
