@@ -327,7 +327,8 @@ public class DmsServer
 			File dirLayers = new File(dir, "layers");
 			try
 			{
-				if (layers == null)
+				// an absent list arrives empty
+				if (layers == null || layers.isEmpty())
 				{
 					List<MarkupList> lstOld = listMarkup(docID, null, sd);
 					if (data == null && !lstOld.isEmpty())

@@ -68,8 +68,15 @@ SetServerValues(jvue, server, strUser);
 jvue.m_fShowState = false;
 jvue.setSize(800, 600);
 jvue.init();
-jvue.validate();
+Layout(jvue);
 return jvue;
+}
+
+// the applet is not shown: its viewer part is laid out by hand
+static void Layout(JVueIntegration jvue)
+{
+jvue.doLayout();
+jvue.GetVueFrame().doLayout();
 }
 
 // opens the document and waits until its markups and hotspots are read
