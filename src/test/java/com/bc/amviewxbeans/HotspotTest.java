@@ -12,8 +12,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.cimmetry.util.Profile;
 import com.cimmetry.vuebean.VueBean;
 
-import standin.DmsServer;
-
 import java.awt.Color;
 import java.awt.Point;
 import java.awt.Rectangle;
@@ -28,31 +26,12 @@ import java.util.List;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 import org.w3c.dom.Element;
 
 // J6 and J7: hotspots through the AutoVue hotspot API, the hotspot editor, and the rules of the hotspot classes
-class HotspotTest
+class HotspotTest extends ServerTest
 {
-@TempDir
-Path m_dir;
-DmsServer m_server;
-
-@BeforeEach
-void Start() throws Exception
-{
-m_server = TestSupport.StartServer(m_dir);
-}
-
-@AfterEach
-void Stop()
-{
-m_server.stop();
-}
-
 static Point Centre(HotSpotHolder pHolder)
 {
 Rectangle rc = pHolder.GetScreenRect();

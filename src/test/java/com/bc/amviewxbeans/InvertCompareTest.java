@@ -8,34 +8,12 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import standin.DmsServer;
 
-import java.nio.file.Path;
-
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 // J8 and J9: invert a 1-bit image, compare with another file
-class InvertCompareTest
+class InvertCompareTest extends ServerTest
 {
-@TempDir
-Path m_dir;
-DmsServer m_server;
-
-@BeforeEach
-void Start() throws Exception
-{
-m_server = TestSupport.StartServer(m_dir);
-}
-
-@AfterEach
-void Stop()
-{
-m_server.stop();
-}
-
 @Test
 void OneBitImageGetsTheInvertButtonAndInvertsAndRestores()
 {

@@ -6,37 +6,15 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import standin.DmsServer;
-
 import java.awt.geom.Rectangle2D;
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 // J5: edit a markup layer and save it to the service
-class MarkupTest
+class MarkupTest extends ServerTest
 {
-@TempDir
-Path m_dir;
-DmsServer m_server;
-
-@BeforeEach
-void Start() throws Exception
-{
-m_server = TestSupport.StartServer(m_dir);
-}
-
-@AfterEach
-void Stop()
-{
-m_server.stop();
-}
-
 @Test
 void EditedLayerIsSavedAndReadOnTheNextOpen() throws Exception
 {

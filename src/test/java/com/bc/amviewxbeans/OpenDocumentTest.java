@@ -9,34 +9,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import standin.DmsServer;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.ResourceBundle;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 // J2: open a document from the DMS, its checks and error paths
-class OpenDocumentTest
+class OpenDocumentTest extends ServerTest
 {
 static final ResourceBundle MESSAGES = ResourceBundle.getBundle("amviewxbeans");
-
-@TempDir
-Path m_dir;
-DmsServer m_server;
-
-@BeforeEach
-void Start() throws Exception
-{
-m_server = TestSupport.StartServer(m_dir);
-}
-
-@AfterEach
-void Stop()
-{
-m_server.stop();
-}
 
 @Test
 void OpensDocumentWithLayersHotspotsAndEditButton()

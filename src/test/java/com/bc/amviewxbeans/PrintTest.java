@@ -11,34 +11,14 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import standin.DmsServer;
 
 import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
-import org.junit.jupiter.api.io.TempDir;
 
 // J3 and J4: print, print preview and batch print with watermarks, and the watermark rules they rest on
-class PrintTest
+class PrintTest extends ServerTest
 {
-@TempDir
-Path m_dir;
-DmsServer m_server;
-
-@BeforeEach
-void Start() throws Exception
-{
-m_server = TestSupport.StartServer(m_dir);
-}
-
-@AfterEach
-void Stop()
-{
-m_server.stop();
-}
-
 static List<String> PrintLines(TestSupport.Output out)
 {
 return out.Text().lines().filter(l -> l.startsWith("PRINT ")).collect(Collectors.toList());
