@@ -6,9 +6,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.awt.Component;
 import java.awt.geom.Rectangle2D;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Test;
 
@@ -23,7 +26,10 @@ jvue.ChangeMarkupMode(1);
 assertTrue(jvue.GetEditMarkupState());
 assertEquals(USER, jvue.m_VueBean.getMarkupBean().getAuthorName());
 jvue.m_VueBean.getMarkupBean().addRectangle(new Rectangle2D.Double(10, 10, 50, 50));
-jvue.ChangeMarkupMode(-1);
+// the toolbar's edit button ends the session
+for (Component c : jvue.GetVueFrame().getToolBar().getComponents())
+	if ("Start or end editing markups".equals(((AbstractButton) c).getToolTipText()))
+		((AbstractButton) c).doClick();
 assertFalse(jvue.GetEditMarkupState());
 String strLayer = Files.readString(m_dir.resolve("docs/" + DOC + "/layers/1.layer"));
 assertTrue(strLayer.startsWith("255 Review\n") && strLayer.contains("RECT 10.000 10.000 60.000 60.000 ff0000"), strLayer);
