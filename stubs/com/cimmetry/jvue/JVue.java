@@ -38,7 +38,6 @@ import java.util.concurrent.CopyOnWriteArrayList;
 public class JVue extends Applet
 {
 	private VueFrame m_vueFrame = null;
-	private final boolean m_fStandalone;
 	private final ConcurrentHashMap<String, String> m_values = new ConcurrentHashMap<String, String>();
 	private final List<VueAction> m_actions = new CopyOnWriteArrayList<VueAction>();
 	private final List<VueLogger> m_loggers = new CopyOnWriteArrayList<VueLogger>();
@@ -46,7 +45,6 @@ public class JVue extends Applet
 
 	public JVue(boolean fStandalone, boolean fVerbose)
 	{
-		m_fStandalone = fStandalone;
 	}
 
 	public void setValue(String strName, String strValue)

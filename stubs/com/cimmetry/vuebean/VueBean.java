@@ -27,6 +27,7 @@ import java.awt.Rectangle;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.awt.geom.AffineTransform;
+import java.awt.geom.NoninvertibleTransformException;
 import java.awt.geom.Point2D;
 import java.awt.geom.Rectangle2D;
 import java.awt.image.BufferedImage;
@@ -94,8 +95,8 @@ public class VueBean extends Component
 				if (m_ptDragStart != null && m_markupBean != null
 					&& Math.abs(e.getX() - m_ptDragStart.x) > 2 && Math.abs(e.getY() - m_ptDragStart.y) > 2)
 				{
-					Rectangle2D.Double rc = ScreenToWorld(new Rectangle(m_ptDragStart));
-					rc.add(ScreenToWorld(new Rectangle(e.getPoint())));
+					Rectangle2D.Double rc = new Rectangle2D.Double();
+					rc.setFrameFromDiagonal(ScreenToWorld(m_ptDragStart), ScreenToWorld(e.getPoint()));
 					m_markupBean.addRectangle(rc);
 				}
 				m_ptDragStart = null;
@@ -106,8 +107,7 @@ public class VueBean extends Component
 			@Override
 			public void mouseClicked(MouseEvent e)
 			{
-				Rectangle2D.Double rcWorld = ScreenToWorld(new Rectangle(e.getPoint()));
-				Point2D ptWorld = new Point2D.Double(rcWorld.x, rcWorld.y);
+				Point2D ptWorld = ScreenToWorld(e.getPoint());
 				for (Map.Entry<String, HotSpot> entry : m_hotSpots.entrySet())
 				{
 					if (entry.getValue().m_rcWorld.contains(ptWorld))
@@ -181,16 +181,15 @@ public class VueBean extends Component
 		return at;
 	}
 
-	private Rectangle2D.Double ScreenToWorld(Rectangle rc)
+	private Point2D ScreenToWorld(Point pt)
 	{
 		try
 		{
-			Rectangle2D rcWorld = getWorldToScreen().createInverse().createTransformedShape(rc).getBounds2D();
-			return new Rectangle2D.Double(rcWorld.getX(), rcWorld.getY(), rcWorld.getWidth(), rcWorld.getHeight());
+			return getWorldToScreen().inverseTransform(pt, null);
 		}
-		catch (Exception ex)
+		catch (NoninvertibleTransformException ex)
 		{
-			return new Rectangle2D.Double(rc.x, rc.y, rc.width, rc.height);
+			return pt;
 		}
 	}
 

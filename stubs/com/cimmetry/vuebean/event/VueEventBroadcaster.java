@@ -3,6 +3,7 @@
 package com.cimmetry.vuebean.event;
 
 import java.util.List;
+import java.util.function.Consumer;
 import java.util.concurrent.CopyOnWriteArrayList;
 
 public class VueEventBroadcaster
@@ -24,27 +25,23 @@ public class VueEventBroadcaster
 
 	public void notifyListeners(VueEvent e)
 	{
-		List<?> listeners;
 		switch (e.getType())
 		{
-			case VueEvent.TYPE_FILE: listeners = m_fileListeners; break;
-			case VueEvent.TYPE_VIEW: listeners = m_viewListeners; break;
-			case VueEvent.TYPE_MARKUP: listeners = m_markupListeners; break;
-			case VueEvent.TYPE_STATE: listeners = m_stateListeners; break;
-			default: return;
+			case VueEvent.TYPE_FILE: Dispatch(m_fileListeners, l -> l.onFileEvent(e), e); break;
+			case VueEvent.TYPE_VIEW: Dispatch(m_viewListeners, l -> l.onViewEvent(e), e); break;
+			case VueEvent.TYPE_MARKUP: Dispatch(m_markupListeners, l -> l.onMarkupEvent(e), e); break;
+			case VueEvent.TYPE_STATE: Dispatch(m_stateListeners, l -> l.onStateEvent(e), e); break;
+			default: break;
 		}
-		for (Object l : listeners)
+	}
+
+	private static <T> void Dispatch(List<T> listeners, Consumer<T> call, VueEvent e)
+	{
+		for (T l : listeners)
 		{
 			try
 			{
-				if (l instanceof VueFileListener && e.getType() == VueEvent.TYPE_FILE)
-					((VueFileListener) l).onFileEvent(e);
-				else if (l instanceof VueViewListener && e.getType() == VueEvent.TYPE_VIEW)
-					((VueViewListener) l).onViewEvent(e);
-				else if (l instanceof VueMarkupListener && e.getType() == VueEvent.TYPE_MARKUP)
-					((VueMarkupListener) l).onMarkupEvent(e);
-				else if (l instanceof VueStateListener)
-					((VueStateListener) l).onStateEvent(e);
+				call.accept(l);
 			}
 			catch (RuntimeException ex)
 			{
