@@ -28,7 +28,7 @@ public class BCActionBase extends VueAction
 		m_fSelectable = fSelectable;
 		m_strResBundleName = RESOURCE_BUNDLE_NAME;
 		m_strButtonID = strButtonID;
-		setSelectable (true);
+		setSelectable (fSelectable);
 	}
 	
 	public void ShowInfoMsg(String strMessage)
@@ -113,6 +113,7 @@ public class BCActionBase extends VueAction
 	    	  paramCButton.setToolTipText(strToolTip);
 	      }
 	    } catch (Exception localException){
+	    	ShowInfoMsg("InitButton Exception " + localException.toString());
 	    }
 	 }
 	

@@ -6,6 +6,7 @@ import java.awt.Color;
 import java.awt.Point;
 import java.io.InputStream;
 import java.util.ArrayList;
+import javax.xml.XMLConstants;
 
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
@@ -55,7 +56,7 @@ String strRes = "";
 try
 	{	
 	long doubleAsLong = Double.doubleToRawLongBits(doubleInput);
-	strRes = Long.toHexString(doubleAsLong);
+	strRes = String.format("%016x", doubleAsLong);
 	}
 catch (Exception ex)
 	{
@@ -144,6 +145,7 @@ if (elemTagInstance != null)
 		}
 	catch (Exception ex)
 		{
+		System.out.println("HotSpotsHandler.InitHotSpot Exception " + ex.toString());
 		}
 	}
 return fRes;
@@ -215,6 +217,7 @@ try
 		factory.setNamespaceAware(true);
 		factory.setValidating(true);
 		factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
+		factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
 		m_builder = factory.newDocumentBuilder();
 		if (m_builder == null)
 			return false;
@@ -232,6 +235,7 @@ try
 	}
 catch (Exception ex)
 	{
+	System.out.println("HotSpotsHandler.Init Exception " + ex.toString());
 	}
 return fRes;
 }//Init

@@ -50,8 +50,7 @@ public class ImageLoader
     {
     toolkit = Toolkit.getDefaultToolkit();
 
-    try {
-      InputStream in = image_loader.getClass().getResourceAsStream(name);
+    try (InputStream in = image_loader.getClass().getResourceAsStream(name)) {
       if (in == null)
         {
         System.out.println("GetImage failure - no such image " + name);
@@ -69,7 +68,6 @@ public class ImageLoader
       bytes.close();
 
       _array = bytes.toByteArray();
-      in.close();
       Image image = toolkit.createImage(_array);
       return image;
       } 

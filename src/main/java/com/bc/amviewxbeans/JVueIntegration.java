@@ -317,7 +317,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 		}
 		catch(Exception ex)
 		{
-			strClientID = getValue("STARTTIME");
+			strClientID = getValue("CLIENTID");
 		}
 		if((strClientID != null) && (!strClientID.isEmpty()))
 		{
@@ -488,7 +488,8 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 						if(strParams.equalsIgnoreCase("(false)"))
 						{
 							ShowInfoMsg("onScriptStatus: Set End of Print - result false");
-							m_nPrintedFilesCounter = m_filelistPrint.size() + 1;
+							if(m_filelistPrint != null)
+								m_nPrintedFilesCounter = m_filelistPrint.size() + 1;
 						}
 						
 						ShowInfoMsg("onScriptStatus: Before execute JS");
@@ -651,7 +652,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 		String strOrientation = "";
 		
 		ShowInfoMsg("SetPrintProperties (FileNum) =" + nFileNum);
-		if(m_PrinterList.size() > nFileNum)
+		if((m_PrinterList != null) && (m_PrinterList.size() > nFileNum))
 			strPrinter = m_PrinterList.elementAt(nFileNum);
 		ShowInfoMsg("SetPrintProperties (Printer) =" + strPrinter);
 		if((strPrinter != null) && (!strPrinter.isEmpty()))
@@ -660,7 +661,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 		}
 
 		int nPageSize = 9;
-		if(m_PageSizeList.size() > nFileNum)
+		if((m_PageSizeList != null) && (m_PageSizeList.size() > nFileNum))
 			strPaperSize = m_PageSizeList.elementAt(nFileNum);
 		ShowInfoMsg("SetPrintProperties (PaperSize) =" + strPaperSize);
 		if((strPaperSize != null) && (!strPaperSize.isEmpty()))
@@ -671,7 +672,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 		}
 
 		int nOrientation = 0;
-		if(m_OrientList.size() > nFileNum)
+		if((m_OrientList != null) && (m_OrientList.size() > nFileNum))
 			strOrientation = m_OrientList.elementAt(nFileNum);
 		ShowInfoMsg("SetPrintProperties (Orient) =" + strOrientation);
 		if((strOrientation != null) && (!strOrientation.isEmpty()))
@@ -744,6 +745,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 			{
 				ShowInfoMsg("Show Dialog Exception " + ex.toString());
 			}
+			m_fInPrintOptionsDlg = false;
 		}
 		return fRes;
 	}
@@ -812,7 +814,8 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 						if(!fRes)
 						{
 							ShowInfoMsg("Print Options - Cancelled");
-							m_nPrintedFilesCounter = m_filelistPrint.size() + 1;
+							if(m_filelistPrint != null)
+								m_nPrintedFilesCounter = m_filelistPrint.size() + 1;
 							onScriptStatus(-1, "printfile", false);
 							return;
 						}
@@ -859,7 +862,9 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 			URL url = new URL(strDMS);
 			Properties props = new Properties();
 			props.put("set_anonymous_user", strAnonymous);
-			sendGetMessage(url, props);
+			InputStream in = sendGetMessage(url, props);
+			if(in != null)
+				in.close();
 		}
 		catch (Exception e)
 		{
@@ -1126,7 +1131,9 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 			Properties props = new Properties();
 			props.put("session_ticket", strSession);
 			props.put("ticket_value", strTicket);
-			sendGetMessage(url, props);
+			InputStream in = sendGetMessage(url, props);
+			if(in != null)
+				in.close();
 		}
 		catch (Exception e)
 		{
@@ -1850,7 +1857,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
    	    		// Check for Debug mode
    	    		com.cimmetry.util.Profile p = m_VueBean.getProfile();
 			    String strDebug = p.getString("Options", "DEBUG_LOG_FILE", "");
-			    if((strDebug != null) && (!strDebug.isEmpty()) && (strDebug.equals("1")))
+			    if((strDebug != null) && (!strDebug.isEmpty()) && (strDebug.equals("1")) && (!m_fDebug))
 			    {
 			    	m_fDebug = true;
 

@@ -3,6 +3,7 @@ package com.bc.amviewxbeans;
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -144,6 +145,7 @@ public class WatermarkHandler {
                 factory.setFeature("http://xml.org/sax/features/external-general-entities", false);
                 factory.setFeature("http://xml.org/sax/features/external-parameter-entities", false);
                 factory.setExpandEntityReferences(false);
+                factory.setAttribute(XMLConstants.ACCESS_EXTERNAL_DTD, "");
 
                 // Turn on validation
                 factory.setValidating(true);
@@ -261,6 +263,7 @@ public class WatermarkHandler {
                 }
             }
         } catch (Exception ex) {
+            fRes = false;
             System.out.println("WatermarkHandler.Init Exception" + ex.toString());
             if (m_pOwner != null) {
                 m_pOwner.ShowInfoMsg("WatermarkHandler.Init Exception " + ex.toString());

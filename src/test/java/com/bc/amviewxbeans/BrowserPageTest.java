@@ -40,11 +40,13 @@ params.setProperty("ON_END_OF_PRINT", "OnEnd");
 JVueIntegration jvue = new JVueIntegration();
 jvue.setStub(new BrowserPage(params));
 jvue.setSize(800, 600);
-try (TestSupport.Output out = new TestSupport.Output())
+try (TestSupport.Output out = new TestSupport.Output(); TestSupport.DialogCloser closer = new TestSupport.DialogCloser("OK"))
 	{
 	jvue.init();
 	TestSupport.Layout(jvue);
 	TestSupport.WaitFor(() -> jvue.m_HotSpots != null, 10000);
+	// the page that sets ON_END_OF_PRINT has the document printed once it is loaded
+	assertEquals(1, out.Count("JS: OnEnd(true)"));
 	assertEquals(1, out.Count("JS: ShowState(\"Connected to the document management system.\")"));
 	assertFalse(jvue.m_fUseAVHotspotsAPI);
 	HotSpotHolder pHolder = jvue.m_HotSpots.m_HotSpotsList.get(0);
@@ -52,8 +54,8 @@ try (TestSupport.Output out = new TestSupport.Output())
 		HotspotTest.Centre(pHolder).x, HotspotTest.Centre(pHolder).y, 1, false));
 	assertEquals(1, out.Count("JS: OnClick(\"OBJ-2002\", 5, \"Error\",\"client-7\");"));
 	jvue.PrintActionImpl(1, null);
-	assertEquals(1, out.Count("JS: OnEnd(\"client-7\");"));
-	assertEquals(1, out.Count("JS: OnEnd(true)"));
+	assertEquals(2, out.Count("JS: OnEnd(\"client-7\");"));
+	assertEquals(2, out.Count("JS: OnEnd(true)"));
 	}
 finally
 	{

@@ -133,6 +133,13 @@ assertEquals(80.0, pFirst.m_dbLeft);
 assertEquals(200.0, pFirst.m_dbBottom);
 assertEquals(10.0, handler.m_HotSpotsList.get(1).m_dbRight);
 assertEquals(2, handler.GetNumHotspotsCurrForPage());
+// an external DTD that the document names is not read
+Path pathDTD = m_dir.resolve("tags.dtd");
+Files.writeString(pathDTD, "<!ENTITY tip 'From the DTD'>");
+handler = new HotSpotsHandler();
+assertFalse(handler.Init(new ByteArrayInputStream(("<!DOCTYPE Tags SYSTEM '" + pathDTD.toUri() + "'>" + strXML.replace("tag='A'", "tag='&tip;'")).getBytes()),
+	Bean(DOC + "/document.png")));
+assertTrue(handler.m_HotSpotsList.isEmpty());
 }
 
 @Test

@@ -78,6 +78,23 @@ try (TestSupport.Output out = new TestSupport.Output())
 	}
 }
 
+@Test
+void SingleFilesWithTheEndOfPrintCallbackArePrintedEachAfterTheDialog()
+{
+JVueIntegration jvue = TestSupport.NewViewer(m_server, USER);
+jvue.setValue("ON_END_OF_PRINT", "OnEndOfPrint");
+try (TestSupport.Output out = new TestSupport.Output(); TestSupport.DialogCloser closer = new TestSupport.DialogCloser("OK"))
+	{
+	for (String strOid : List.of(DOC, DOC_COLOUR))
+		{
+		jvue.SetFile(TestSupport.DocURL(m_server, strOid));
+		TestSupport.WaitFor(() -> PrintLines(out).stream().anyMatch(l -> l.contains(strOid)), 10000);
+		}
+	assertEquals(List.of("BCPrintOptionsDialog", "BCPrintOptionsDialog"), closer.m_dialogs);
+	assertEquals(2, PrintLines(out).size());
+	}
+}
+
 static JVueIntegration FileList2Viewer(DmsServer server)
 {
 JVueIntegration jvue = new JVueIntegration(true);
