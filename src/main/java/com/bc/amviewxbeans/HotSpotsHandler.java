@@ -6,8 +6,8 @@ import java.awt.Color;
 import java.awt.Point;
 import java.io.InputStream;
 import java.util.ArrayList;
-import javax.xml.XMLConstants;
 
+import javax.xml.XMLConstants;
 import javax.xml.parsers.DocumentBuilder;
 import javax.xml.parsers.DocumentBuilderFactory;
 
