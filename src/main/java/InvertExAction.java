@@ -81,7 +81,7 @@ public class InvertExAction extends VueAction{
 
 
 	@Override
-	public void actionPerformed(ActionEvent paramActionEvent) {
+	public void actionPerformed(ActionEvent event) {
 		perform();		
 	}
 

@@ -54,7 +54,7 @@ public class PrintActionEx extends VueAction{
 
 
 	@Override
-	public void actionPerformed(ActionEvent paramActionEvent) {
+	public void actionPerformed(ActionEvent event) {
 		perform();		
 	}
 

@@ -53,7 +53,7 @@ public class PrintPreviewActionEx extends VueAction{
 
 
 	@Override
-	public void actionPerformed(ActionEvent paramActionEvent) {
+	public void actionPerformed(ActionEvent event) {
 		perform();		
 	}
 

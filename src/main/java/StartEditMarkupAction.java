@@ -128,8 +128,8 @@ public class StartEditMarkupAction extends VueAction {
 
 
     @Override
-    public void actionPerformed(ActionEvent paramActionEvent) {
-        Object source = paramActionEvent.getSource();
+    public void actionPerformed(ActionEvent event) {
+        Object source = event.getSource();
         if (source instanceof CAbstractButton) {
             if (source instanceof CMenuItem) {
                 CMenuItem item = (CMenuItem) source;

@@ -85,7 +85,7 @@ public class ToggleShowHotspots extends VueAction{
 	}
 
 	@Override
-	public void actionPerformed(ActionEvent paramActionEvent) {
+	public void actionPerformed(ActionEvent event) {
 		perform();
 	}
 

@@ -3,7 +3,6 @@ package com.bc.amviewxbeans;
 import com.cimmetry.core.DMSInfo;
 import com.cimmetry.core.Property;
 import com.cimmetry.gui.CButton;
-import com.cimmetry.gui.CIcon;
 import com.cimmetry.gui.CToolBar;
 import com.cimmetry.gui.GUIFactory;
 import com.cimmetry.gui.IconCache;
@@ -12,7 +11,6 @@ import com.cimmetry.vueaction.VueAction;
 import com.cimmetry.vuebean.VueBean;
 import com.cimmetry.vueframe.VueFrame;
 
-import java.awt.Component;
 import java.awt.event.ActionEvent;
 import java.util.Locale;
 import java.util.ResourceBundle;
@@ -42,7 +40,7 @@ public class BCActionBase extends VueAction
 	private static final String RESOURCE_BUNDLE_NAME = "EditMarkupAction";
 	
 	@Override
-	public void actionPerformed(ActionEvent paramActionEvent)
+	public void actionPerformed(ActionEvent event)
 	{
 		perform();
 	}
@@ -93,27 +91,26 @@ public class BCActionBase extends VueAction
 		 m_Res   = ResourceBundle.getBundle(m_strResBundleName, m_currentLocale);
 	}
 	
-	public void InitButton (CButton paramCButton, String paramString)
+	public void InitButton (CButton btn, String strResID)
 	   {
-	    paramCButton.setOpaque(false);
+	    btn.setOpaque(false);
 	    
 	    try
 	    {
-	      String strRes= m_Res.getString (paramString);
-	      StringBuffer localStringBuffer = strRes == null ? null : new StringBuffer(strRes);
+	      String strRes= m_Res.getString (strResID);
+	      StringBuffer bufRes = strRes == null ? null : new StringBuffer(strRes);
 
-	      Resources.nextPart(localStringBuffer);
+	      Resources.nextPart(bufRes);
 
-	      String strIconName = Resources.nextPart(localStringBuffer);
-	      CIcon localCIcon = IconCache.loadIcon(strIconName);
-	      paramCButton.setIcon(localCIcon);
+	      String strIconName = Resources.nextPart(bufRes);
+	      btn.setIcon(IconCache.loadIcon(strIconName));
 
-	      String strToolTip = Resources.nextPart(localStringBuffer);
+	      String strToolTip = Resources.nextPart(bufRes);
 	      if (strToolTip != null) {
-	    	  paramCButton.setToolTipText(strToolTip);
+	    	  btn.setToolTipText(strToolTip);
 	      }
-	    } catch (Exception localException){
-	    	ShowInfoMsg("InitButton Exception " + localException.toString());
+	    } catch (Exception ex){
+	    	ShowInfoMsg("InitButton Exception " + ex.toString());
 	    }
 	 }
 	
@@ -121,10 +118,10 @@ public class BCActionBase extends VueAction
 	{
 		if(context instanceof CToolBar)
 	      {
-	        CToolBar localCToolBar = (CToolBar)context;
+	        CToolBar toolBar = (CToolBar)context;
 	        m_btn = GUIFactory.createButton();
 	        this.InitButton(m_btn, m_strButtonID);
-	        localCToolBar.add((Component)m_btn);
+	        toolBar.add(m_btn);
 	        
 	        m_btn.addActionListener (this);
 	        m_btn.setBorder (null);

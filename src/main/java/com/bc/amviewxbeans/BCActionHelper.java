@@ -3,7 +3,6 @@ package com.bc.amviewxbeans;
 import com.cimmetry.core.DMSInfo;
 import com.cimmetry.core.Property;
 import com.cimmetry.gui.CButton;
-import com.cimmetry.gui.CIcon;
 import com.cimmetry.gui.CToolBar;
 import com.cimmetry.gui.GUIFactory;
 import com.cimmetry.gui.IconCache;
@@ -12,7 +11,6 @@ import com.cimmetry.vueaction.VueAction;
 import com.cimmetry.vuebean.VueBean;
 import com.cimmetry.vueframe.VueFrame;
 
-import java.awt.Component;
 import java.util.Locale;
 import java.util.ResourceBundle;
 
@@ -146,28 +144,27 @@ public class BCActionHelper
 		 m_Res   = ResourceBundle.getBundle(m_strResBundleName, m_currentLocale);
 	}
 	
-	public void InitButton (CButton paramCButton, String paramString)
+	public void InitButton (CButton btn, String strResID)
 	   {
-	    paramCButton.setOpaque(false);
+	    btn.setOpaque(false);
 	    
 	    try
 	    {
-	      String strRes= m_Res.getString (paramString);
-	      StringBuffer localStringBuffer = strRes == null ? null : new StringBuffer(strRes);
+	      String strRes= m_Res.getString (strResID);
+	      StringBuffer bufRes = strRes == null ? null : new StringBuffer(strRes);
 
-	      Resources.nextPart(localStringBuffer);
+	      Resources.nextPart(bufRes);
 
-	      String strIconName = Resources.nextPart(localStringBuffer);
-	      CIcon localCIcon = IconCache.loadIcon(strIconName);
-	      paramCButton.setIcon(localCIcon);
+	      String strIconName = Resources.nextPart(bufRes);
+	      btn.setIcon(IconCache.loadIcon(strIconName));
 
-	      String strToolTip = Resources.nextPart(localStringBuffer);
+	      String strToolTip = Resources.nextPart(bufRes);
 	      if (strToolTip != null) {
-	    	  paramCButton.setToolTipText(strToolTip);
+	    	  btn.setToolTipText(strToolTip);
 	      }
-	    } catch (Exception localException){
-	    	System.out.println("Exception on init button: " + localException.toString ());
-	    	localException.printStackTrace();
+	    } catch (Exception ex){
+	    	System.out.println("Exception on init button: " + ex.toString ());
+	    	ex.printStackTrace();
 	    }
 	 }
 	
@@ -175,10 +172,10 @@ public class BCActionHelper
 	{
 		if(context instanceof CToolBar)
 	      {
-	        CToolBar localCToolBar = (CToolBar)context;
+	        CToolBar toolBar = (CToolBar)context;
 	        m_btn = GUIFactory.createButton();
 	        this.InitButton(m_btn, m_strButtonID);
-	        localCToolBar.add((Component)m_btn);
+	        toolBar.add(m_btn);
 	        
 	        m_btn.addActionListener (m_action);
 	        m_btn.setBorder (null);

@@ -10,10 +10,10 @@ public class BCLogListener implements VueLogger
 		 m_vueBean = vueBean;
 	 }
 
-	   public void debug(String paramString, Throwable paramThrowable)
+	   public void debug(String strMessage, Throwable throwable)
 	   {
-			   System.out.println (paramString);
-		   if (paramString.indexOf("Freeing printing resources") != -1)
+			   System.out.println (strMessage);
+		   if (strMessage.indexOf("Freeing printing resources") != -1)
 		   {
 			   if (m_vueBean != null)
 				   m_vueBean.notifyVueEvent(1, 812 );
@@ -21,14 +21,14 @@ public class BCLogListener implements VueLogger
 		   
 	   }
 	   
-	   public void info(String paramString, Throwable paramThrowable)
+	   public void info(String strMessage, Throwable throwable)
 	   {
-		   System.out.println (paramString);
+		   System.out.println (strMessage);
 	   }
 	   
-	   public void error(String paramString, Throwable paramThrowable)
+	   public void error(String strMessage, Throwable throwable)
 	   {
-		   System.out.println (paramString);
+		   System.out.println (strMessage);
 	   }
 
 	   public VueBean m_vueBean = null;

@@ -13,10 +13,10 @@ VueFileListenerImpl2(JVueIntegration jvue)
 m_JVueIntegration = jvue;
 }
 
-public void onFileEvent(VueEvent arg0)
+public void onFileEvent(VueEvent evt)
 {
-m_JVueIntegration.ShowInfoMsg("onFileEvent -- " + arg0.getEventName() + " " + arg0.getEvent() + " " + arg0.getType());
-int nEvent = arg0.getEvent();
+m_JVueIntegration.ShowInfoMsg("onFileEvent -- " + evt.getEventName() + " " + evt.getEvent() + " " + evt.getType());
+int nEvent = evt.getEvent();
 switch(nEvent)
 	{
 	case 6:
@@ -28,7 +28,7 @@ switch(nEvent)
 	case 9:
 		{
 		//runs over and over again while loading - only want to do on the last one
-		Object objParam = arg0.getParameter();
+		Object objParam = evt.getParameter();
 		if (objParam != null)
 			{
 			String strParam = objParam.toString();
