@@ -726,8 +726,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 			{
 				ShowInfoMsg("Before Create Print Options Dialog");
 				BCPrintOptionsDialog dlg = new BCPrintOptionsDialog(vf, vb, null);
-				DocID[] arrayOfDocID = null;
-				dlg.a(arrayOfDocID);
+				dlg.a((DocID[]) null);
 				m_fInPrintOptionsDlg = true;
 				dlg.construct();
 				dlg.a(vb.getFileInfo());
@@ -1826,7 +1825,7 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
 		}
 		else
 			m_strStateString = strDefMsg;
-		Graphics2D dc = (Graphics2D)this.getGraphics();
+		Graphics dc = this.getGraphics();
 		if(dc != null)
 			this.paint(dc);
     }
@@ -3369,15 +3368,15 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
     	
     	if(-1 != m_Watermarks.m_nStyle)
     	{
-	    	fBold = (m_Watermarks.m_nStyle & 0x20) != 0;
-	    	fItalic = (m_Watermarks.m_nStyle & 0x40) != 0;
+	    	fBold = (m_Watermarks.m_nStyle & WatermarkHandler.WMS_BOLD) != 0;
+	    	fItalic = (m_Watermarks.m_nStyle & WatermarkHandler.WMS_ITALIC) != 0;
     	}
     	
     	int nFontStyle = 0;
     	if (fBold) 
-    		nFontStyle |= 1;
+    		nFontStyle |= Font.BOLD;
     	if (fItalic) 
-    		nFontStyle |= 2;
+    		nFontStyle |= Font.ITALIC;
     	
     	if((m_Watermarks.m_strFont == null) || (m_Watermarks.m_strFont.isEmpty()))
     	{
@@ -3412,15 +3411,15 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
     	String strBottomRight = null;
 
     	int nHStyle = 0;
-    	if ((m_Watermarks.m_nTitleStyle & 0x20) != 0)
-    		nHStyle |= 1;
-    	if ((m_Watermarks.m_nTitleStyle & 0x40) != 0) 
-    		nHStyle |= 2;
+    	if ((m_Watermarks.m_nTitleStyle & WatermarkHandler.WMTS_BOLD) != 0)
+    		nHStyle |= Font.BOLD;
+    	if ((m_Watermarks.m_nTitleStyle & WatermarkHandler.WMTS_ITALIC) != 0) 
+    		nHStyle |= Font.ITALIC;
 
-    	if ((m_Watermarks.m_nTitleStyle & 0x2000) != 0) //bold
-    		nHStyle |= 1;
-    	if ((m_Watermarks.m_nTitleStyle & 0x4000) != 0) //italic
-    		nHStyle |= 2;
+    	if ((m_Watermarks.m_nTitleStyle & WatermarkHandler.WMTS_BOLD2) != 0)
+    		nHStyle |= Font.BOLD;
+    	if ((m_Watermarks.m_nTitleStyle & WatermarkHandler.WMTS_ITALIC2) != 0)
+    		nHStyle |= Font.ITALIC;
 
     	if((m_Watermarks.m_strHeaderText != null) && (!m_Watermarks.m_strHeaderText.isEmpty()))
     	{
@@ -3517,15 +3516,15 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
         	
         	if(-1 != m_Watermarks.m_nStyle)
         	{
-    	    	fBold = (m_Watermarks.m_nStyle & 0x20) != 0;
-    	    	fItalic = (m_Watermarks.m_nStyle & 0x40) != 0;
+    	    	fBold = (m_Watermarks.m_nStyle & WatermarkHandler.WMS_BOLD) != 0;
+    	    	fItalic = (m_Watermarks.m_nStyle & WatermarkHandler.WMS_ITALIC) != 0;
         	}
         	
         	int nFontStyle = 0;
         	if (fBold) 
-        		nFontStyle |= 1;
+        		nFontStyle |= Font.BOLD;
         	if (fItalic) 
-        		nFontStyle |= 2;
+        		nFontStyle |= Font.ITALIC;
 
         	prf.addInteger("PRINTWATERMARK", "FONTSTYLE", nFontStyle);
         	
@@ -3537,15 +3536,15 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
         	String strBottomRight = null;
 
         	int nHStyle = 0;
-        	if ((m_Watermarks.m_nTitleStyle & 0x20) != 0)
-        		nHStyle |= 1;
-        	if ((m_Watermarks.m_nTitleStyle & 0x40) != 0) 
-        		nHStyle |= 2;
+        	if ((m_Watermarks.m_nTitleStyle & WatermarkHandler.WMTS_BOLD) != 0)
+        		nHStyle |= Font.BOLD;
+        	if ((m_Watermarks.m_nTitleStyle & WatermarkHandler.WMTS_ITALIC) != 0) 
+        		nHStyle |= Font.ITALIC;
 
-        	if ((m_Watermarks.m_nTitleStyle & 0x2000) != 0) //bold
-        		nHStyle |= 1;
-        	if ((m_Watermarks.m_nTitleStyle & 0x4000) != 0) //italic
-        		nHStyle |= 2;
+        	if ((m_Watermarks.m_nTitleStyle & WatermarkHandler.WMTS_BOLD2) != 0)
+        		nHStyle |= Font.BOLD;
+        	if ((m_Watermarks.m_nTitleStyle & WatermarkHandler.WMTS_ITALIC2) != 0)
+        		nHStyle |= Font.ITALIC;
 
         	if((m_Watermarks.m_strHeaderText != null) && (!m_Watermarks.m_strHeaderText.isEmpty()))
         	{
@@ -3705,13 +3704,13 @@ public class JVueIntegration extends JVue implements MouseMotionListener, MouseL
     	        				}
     	        				else
     	        				{
-    	        					PrintWatermark paramPrintWatermark = new PrintWatermark();
-    	        					PrintHeaders paramPrintHeaders = new PrintHeaders();
-    	        					SetWatermarkInfo(paramPrintWatermark, paramPrintHeaders);
+    	        					PrintWatermark prnWatermark = new PrintWatermark();
+    	        					PrintHeaders prnHeaders = new PrintHeaders();
+    	        					SetWatermarkInfo(prnWatermark, prnHeaders);
     	        					
     	        					PrintProperties propPrint = new PrintProperties();
-    	        					propPrint.setHeaders(paramPrintHeaders);
-    	        					propPrint.setWatermark(paramPrintWatermark);
+    	        					propPrint.setHeaders(prnHeaders);
+    	        					propPrint.setWatermark(prnWatermark);
     	        					super.batchPrint(filelist, propPrint, false, false);
     	        				}
     						}
