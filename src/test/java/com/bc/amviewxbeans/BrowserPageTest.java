@@ -17,7 +17,7 @@ import netscape.javascript.JSException;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-// J10: the applet in a page calls the page's JavaScript (on a PDF, whose hotspots the project's mouse handling serves)
+// The applet in a page calls the page's JavaScript (on a PDF, whose hotspots the project's mouse handling serves)
 class BrowserPageTest
 {
 @TempDir

@@ -29,7 +29,7 @@ import javax.xml.parsers.DocumentBuilderFactory;
 import org.junit.jupiter.api.Test;
 import org.w3c.dom.Element;
 
-// J6 and J7: hotspots through the AutoVue hotspot API, the hotspot editor, and the rules of the hotspot classes
+// Hotspots through the AutoVue hotspot API, the hotspot editor, and the rules of the hotspot classes
 class HotspotTest extends ServerTest
 {
 static Point Centre(HotSpotHolder pHolder)

@@ -10,7 +10,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import org.junit.jupiter.api.Test;
 
-// J8 and J9: invert a 1-bit image, compare with another file
+// Invert a 1-bit image, compare with another file
 class InvertCompareTest extends ServerTest
 {
 @Test

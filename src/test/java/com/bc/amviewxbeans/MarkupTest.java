@@ -15,7 +15,7 @@ import javax.swing.AbstractButton;
 
 import org.junit.jupiter.api.Test;
 
-// J5: edit a markup layer and save it to the service
+// Edit a markup layer and save it to the service
 class MarkupTest extends ServerTest
 {
 @Test

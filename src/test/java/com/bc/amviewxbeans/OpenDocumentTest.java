@@ -13,7 +13,7 @@ import java.util.ResourceBundle;
 
 import org.junit.jupiter.api.Test;
 
-// J2: open a document from the DMS, its checks and error paths
+// Open a document from the DMS, its checks and error paths
 class OpenDocumentTest extends ServerTest
 {
 static final ResourceBundle MESSAGES = ResourceBundle.getBundle("amviewxbeans");

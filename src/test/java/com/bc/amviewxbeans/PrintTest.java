@@ -16,7 +16,7 @@ import java.util.stream.Collectors;
 
 import org.junit.jupiter.api.Test;
 
-// J3 and J4: print, print preview and batch print with watermarks, and the watermark rules they rest on
+// Print, print preview and batch print with watermarks, and the watermark rules they rest on
 class PrintTest extends ServerTest
 {
 static List<String> PrintLines(TestSupport.Output out)

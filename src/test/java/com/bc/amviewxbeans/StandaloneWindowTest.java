@@ -13,7 +13,7 @@ import javax.swing.JComponent;
 
 import org.junit.jupiter.api.Test;
 
-// J1: the standalone window builds its viewer part and toolbar
+// The standalone window builds its viewer part and toolbar
 class StandaloneWindowTest
 {
 static List<String> ToolTips(JVueIntegration jvue)
